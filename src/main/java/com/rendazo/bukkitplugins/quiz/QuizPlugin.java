@@ -17,6 +17,7 @@ import com.rendazo.bukkitplugins.quiz.exceptions.SessionNotExistException;
 import com.rendazo.bukkitplugins.quiz.rewards.ItemRewardFactory;
 import com.rendazo.bukkitplugins.quiz.rewards.MoneyRewardFactory;
 import com.rendazo.bukkitplugins.quiz.session.Quiz;
+import com.rendazo.bukkitplugins.quiz.session.QuizQuestion;
 import com.rendazo.bukkitplugins.quiz.session.QuizSession;
 
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class QuizPlugin extends JavaPlugin {
                 executor,
                 "setanswertime",
                 aliases,
-                "/"+label+" settime <",
+                "/"+label+" settime <seconds>",
                 "Set the amount of seconds that players have to answer this question",
                 Permission.WIZARD.toString());
         
@@ -415,8 +416,9 @@ public class QuizPlugin extends JavaPlugin {
             throw new SessionAlreadyExistException(sessionId);
         }
         
-        // Applies the requested question amount to the loaded quiz before the session is built
-        // from it.
+        // Applies the requested question amount to a copy of the loaded quiz before the session
+        // is built from it, so the stored quiz keeps all its questions.
+        quiz = new Quiz(new ArrayList<QuizQuestion>(quiz.getQuestions()), quiz.getRewards());
         quiz.randomize(questionAmount);
         
         session = new QuizSession(sessionId, quizName, quiz, this);

@@ -206,8 +206,10 @@ public class QuizResult {
 					return -1;
 				}
 
-				// If everything succeeds, then calculate who has the faster time
-				return this.compareTiming(t1, t2);
+				// If everything succeeds, then calculate who has the faster time. Equal times
+				// keep both players, the one put first ahead, so neither drops out of the map.
+				int byTiming = this.compareTiming(t1, t2);
+				return byTiming == 0 && o1 != o2 ? 1 : byTiming;
 			} else {
 				return -1;
 			}
@@ -220,16 +222,16 @@ public class QuizResult {
 		 *            - The time of first.
 		 * @param t2
 		 *            - The time of second.
-		 * @return 1 if t1 is lower than t2; -1 if t1 is higher than t2; 0
-		 *         if they're equal.
+		 * @return -1 if t1 is lower than t2, so the faster sorts first; 1 if t1 is
+		 *         higher than t2; 0 if they're equal.
 		 */
 		private int compareTiming(long t1, long t2) {
 			if (t1 < t2)
-				return 1;
+				return -1;
 			else if (t1 == t2)
 				return 0;
 			else
-				return -1;
+				return 1;
 		}
 
 	}
