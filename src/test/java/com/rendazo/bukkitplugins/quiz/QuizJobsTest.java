@@ -4,118 +4,107 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * One test a job, typed at the stand-in server's console as a player or the console would.
  */
-class QuizJobsTest {
-
-    @TempDir
-    File folder;
-    ServerConsole console;
-
-    @BeforeEach
-    void start() throws Exception {
-        console = new ServerConsole(folder);
-    }
+class QuizJobsTest extends ServerConsole {
 
     @Test
     void enableLogsQuizzesAndStopLogsDisabled() {
-        String enabled = console.printed();
+        String enabled = printed();
         assertTrue(enabled.contains("[Quiz] Quizzes found: 0"), enabled);
         assertTrue(enabled.contains("[Quiz] Found no new quizzes"), enabled);
         assertTrue(enabled.contains("[Quiz] version 1.0 enabled"), enabled);
-        assertTrue(console.type("stop").contains("[Quiz] disabled"));
+        assertTrue(type("stop").contains("[Quiz] disabled"));
     }
 
     @Test
     void questionMarkListsSubcommands() {
-        String quizHelp = console.type("/quiz ?");
+        String quizHelp = type("/quiz ?");
         assertTrue(quizHelp.contains("CONSOLE:   /quiz join <id> - Join the specified quiz"), quizHelp);
         assertTrue(quizHelp.contains("/quiz generate <quiz name>"), quizHelp);
-        String wizardHelp = console.type("//quiz ?");
+        String wizardHelp = type("//quiz ?");
         assertTrue(wizardHelp.contains("//quiz settime <seconds> - Set the amount of seconds"), wizardHelp);
         assertTrue(wizardHelp.contains("//quiz delete [id]"), wizardHelp);
     }
 
     @Test
     void generateStoresTheExampleQuizUnderTheGivenName() throws Exception {
-        assertTrue(console.type("quiz generate mine").contains("Example quiz generated in the config file"));
-        String config = console.config();
+        assertTrue(type("quiz generate mine").contains("Example quiz generated in the config file"));
+        String config = config();
         assertTrue(config.contains("  mine:\n    ==: Quiz"), config);
         assertTrue(config.contains("- itemstack;264%0#3"), config);
     }
 
     @Test
     void listShowsTheStoredQuizzes() {
-        console.type("quiz generate first", "quiz generate second");
-        String list = console.type("alice: /quiz list");
+        type("quiz generate first", "quiz generate second");
+        String list = type("alice: /quiz list");
         assertTrue(list.contains("alice: Quiz list (1/1):\nalice: 1. first\nalice: 2. second\n"), list);
     }
 
     @Test
     void reloadFindsAQuizAddedByHand() throws Exception {
-        console.type("quiz generate first");
-        Files.writeString(console.configFile().toPath(), String.join("\n", "  byhand:", "    ==: Quiz",
+        type("quiz generate first");
+        Files.writeString(configFile().toPath(), String.join("\n", "  byhand:", "    ==: Quiz",
                 "    questions:", "      q:", "        text: Made by hand?", "        answers: [yes, no]",
                 "        correctAnswerIndex: 0", ""), StandardOpenOption.APPEND);
-        String reloaded = console.type("quiz reload");
+        String reloaded = type("quiz reload");
         assertTrue(reloaded.contains("Quizzes found: 2\n[INFO] [Quiz] Found 1 new quiz:\n[INFO] [Quiz]   - byhand"), reloaded);
         assertTrue(reloaded.contains("CONSOLE: Quiz configuration reloaded."), reloaded);
     }
 
     @Test
     void wizardBuildsAQuizThatSurvivesARestart() throws Exception {
-        console.type("op alice", "give alice 266 4");
-        String built = console.type("//quiz create trivia", "//quiz addq What is 2+2?", "//quiz adda 3",
+        type("op alice", "give alice 266 4");
+        String built = type("//quiz create trivia", "//quiz addq What is 2+2?", "//quiz adda 3",
                 "//quiz adda 4", "//quiz setcorrect 2", "//quiz settime 5",
                 "//quiz addr 1 itemstack 35%14#3[16%5]", "//quiz addr 1 money 25", "//quiz info", "//quiz info 1");
         assertTrue(built.contains("Correct answer set to answer 2."), built);
         assertTrue(built.contains("Answer time set to 5 seconds."), built);
         assertTrue(built.contains("CONSOLE:       3 Wool, 25.00 coins"), built);
         assertTrue(built.contains("CONSOLE:   Answer time: 5 seconds\nCONSOLE:   Answers:\nCONSOLE:     1. 3\nCONSOLE:     2. 4"), built);
-        assertTrue(console.type("alice: //quiz create held").contains("Wizard started for quiz held."));
-        assertTrue(console.type("alice: //quiz addr 2 itemstack").contains("alice: 4 Gold Ingot added to the list of rewards for rank 2."));
-        assertTrue(console.type("//quiz save").contains("CONSOLE: Quiz saved!"));
+        assertTrue(type("alice: //quiz create held").contains("Wizard started for quiz held."));
+        assertTrue(type("alice: //quiz addr 2 itemstack").contains("alice: 4 Gold Ingot added to the list of rewards for rank 2."));
+        assertTrue(type("//quiz save").contains("CONSOLE: Quiz saved!"));
 
-        console.type("stop");
-        String restarted = new ServerConsole(folder).type("//quiz create trivia");
+        type("stop");
+        startServer();
+        String restarted = type("//quiz create trivia");
         assertTrue(restarted.contains("Quizzes found: 1"), restarted);
         assertTrue(restarted.contains("CONSOLE: Quiz 'trivia' already exists."), restarted);
-        String config = console.config();
+        String config = config();
         assertTrue(config.contains("correctAnswerIndex: 1\n        answerTime: 5"), config);
         assertTrue(config.contains("- itemstack;35%14#3[16%5]\n      - money;25.0"), config);
     }
 
     @Test
     void wizardDeletesTheDraftOrAStoredQuiz() throws Exception {
-        console.type("quiz generate stored", "//quiz create draft");
-        assertTrue(console.type("//quiz delete").contains("Deleted the quiz you were working on."));
-        assertTrue(console.type("//quiz info").contains("CONSOLE: Not working on a quiz."));
-        assertTrue(console.type("//quiz delete stored").contains("Deleted quiz stored."));
-        assertFalse(console.config().contains("stored"));
+        type("quiz generate stored", "//quiz create draft");
+        assertTrue(type("//quiz delete").contains("Deleted the quiz you were working on."));
+        assertTrue(type("//quiz info").contains("CONSOLE: Not working on a quiz."));
+        assertTrue(type("//quiz delete stored").contains("Deleted quiz stored."));
+        assertFalse(config().contains("stored"));
     }
 
     @Test
     void playersPlayAQuizToRankedResultsAndRewards() {
-        console.type("quiz generate example", "alice: /quiz list", "bob: /quiz list");
-        String started = console.type("quiz start example 1", "alice: /q j console", "bob: /quiz join CONSOLE");
-        assertTrue(started.contains("bob: Player alice joined quiz session console."), started);
-        console.tick(120);
-        String asked = console.type("alice: /quiz answer 1", "bob: /quiz answer 2");
+        type("quiz generate example", "alice: /quiz list", "bob: /quiz list");
+        String started = type("quiz start example 1", "alice: /q j console", "bob: /quiz join CONSOLE");
+        assertTrue(started.contains("bob: Player alice joined quiz session "), started);
+        tick(120);
+        String asked = type("alice: /quiz answer 1", "bob: /quiz answer 2");
         assertTrue(asked.contains("alice: Your answer is answer 1"), asked);
-        console.tick(400);
-        console.type("alice: /q a 2", "bob: /q a 2");
-        console.tick(400);
-        console.type("alice: /q a 3", "bob: /q a 1");
-        String end = console.tick(400);
+        tick(400);
+        type("alice: /q a 2", "bob: /q a 2");
+        tick(400);
+        type("alice: /q a 3", "bob: /q a 1");
+        String end = tick(400);
         assertTrue(end.contains("alice: 1. alice 2. bob \nalice: You rank is: 1\nalice: Your score was: 3"), end);
         assertTrue(end.contains("bob: You rank is: 2\nbob: Your score was: 1"), end);
         assertTrue(end.contains("[inventory] alice gets 3 x DIAMOND (id 264, data 0)"), end);
@@ -126,26 +115,26 @@ class QuizJobsTest {
 
     @Test
     void playersLeaveAndTheHostAbortsBeforeTheStart() {
-        console.type("quiz generate example", "alice: /quiz list", "bob: /quiz list");
-        console.type("quiz start example 5", "alice: /quiz join console", "bob: /quiz join console");
-        assertTrue(console.type("bob: /quiz leave").contains("alice: Player bob left quiz session console."));
-        String aborted = console.type("quiz abort");
+        type("quiz generate example", "alice: /quiz list", "bob: /quiz list");
+        type("quiz start example 5", "alice: /quiz join console", "bob: /quiz join console");
+        assertTrue(type("bob: /quiz leave").contains("alice: Player bob left quiz session "));
+        String aborted = type("quiz abort");
         assertTrue(aborted.contains("alice: Sorry, the host aborted the quiz."), aborted);
         assertFalse(aborted.contains("bob: Sorry"), aborted);
         assertTrue(aborted.contains("CONSOLE: You aborted the quiz."), aborted);
-        assertTrue(console.type("alice: /quiz leave").contains("alice: You are not in a quiz."));
+        assertTrue(type("alice: /quiz leave").contains("alice: You are not in a quiz."));
     }
 
     @Test
     void refusals() {
-        console.type("quiz generate example");
-        assertEquals("alice: You don't have permission for that command.\n", console.type("alice: /quiz start example"));
-        assertTrue(console.type("quiz join alice").contains("This command must be executed by a player, in game."));
-        String missing = console.type("quiz start");
+        type("quiz generate example");
+        assertEquals("alice: You don't have permission for that command.\n", type("alice: /quiz start example"));
+        assertTrue(type("quiz join alice").contains("This command must be executed by a player, in game."));
+        String missing = type("quiz start");
         assertTrue(missing.contains("Incorrect number of arguments. Expected quiz name\nCONSOLE: /quiz start <id>"), missing);
-        assertTrue(console.type("//quiz create t", "//quiz addq q", "//quiz settime soon")
+        assertTrue(type("//quiz create t", "//quiz addq q", "//quiz settime soon")
                 .contains("Incorrect argument format. Expected the amount of seconds"));
-        assertTrue(console.type("//quiz bogus").contains("Uknown command 'bogus'. For more info type: //quiz ?"));
-        assertTrue(console.type("bogus").contains("Unknown command."));
+        assertTrue(type("//quiz bogus").contains("Uknown command 'bogus'. For more info type: //quiz ?"));
+        assertTrue(type("bogus").contains("Unknown command."));
     }
 }

@@ -15,7 +15,6 @@ import com.rendazo.bukkitplugins.quiz.session.Quiz;
 import com.rendazo.bukkitplugins.quiz.session.QuizQuestion;
 import com.rendazo.bukkitplugins.quiz.session.QuizResult;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
@@ -24,23 +23,12 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The rules that the jobs rest on.
  */
-class QuizRulesTest {
-
-    @TempDir
-    File folder;
-    ServerConsole console;
-
-    @BeforeEach
-    void start() throws Exception {
-        console = new ServerConsole(folder);
-    }
+class QuizRulesTest extends ServerConsole {
 
     @Test
     void itemTextBecomesAStackAndBack() {
@@ -72,8 +60,8 @@ class QuizRulesTest {
 
     @Test
     void quizComesBackFromAYamlFile() throws Exception {
-        console.type("quiz generate example");
-        Quiz quiz = (Quiz) YamlConfiguration.loadConfiguration(console.configFile()).get("quizzes.example");
+        type("quiz generate example");
+        Quiz quiz = (Quiz) YamlConfiguration.loadConfiguration(configFile()).get("quizzes.example");
         assertEquals(3, quiz.getQuestions().size());
         QuizQuestion second = quiz.getQuestion(1);
         assertEquals("How many ingots make an iron block?", second.getQuestionText());
@@ -85,11 +73,11 @@ class QuizRulesTest {
 
     @Test
     void quizWithoutTextAnswersOrCorrectIndexDoesNotLoad() throws Exception {
-        Files.writeString(console.configFile().toPath(), String.join("\n", "quizzes:",
+        Files.writeString(configFile().toPath(), String.join("\n", "quizzes:",
                 "  notext:", "    ==: Quiz", "    questions:", "      q1: {answers: [a, b], correctAnswerIndex: 0}",
                 "  noanswers:", "    ==: Quiz", "    questions:", "      q2: {text: t, correctAnswerIndex: 0}",
                 "  noindex:", "    ==: Quiz", "    questions:", "      q3: {text: t, answers: [a, b]}", ""));
-        String reloaded = console.type("quiz reload", "/quiz start notext");
+        String reloaded = type("quiz reload", "/quiz start notext");
         assertTrue(reloaded.contains("Question q1 doesn't have text"), reloaded);
         assertTrue(reloaded.contains("Question q2 doesn't have answers"), reloaded);
         assertTrue(reloaded.contains("Question q3 doesn't have a correctAnswerIndex"), reloaded);
@@ -98,16 +86,16 @@ class QuizRulesTest {
 
     @Test
     void wizardChecks() throws Exception {
-        console.type("quiz generate taken", "//quiz create draft", "//quiz addq First?", "//quiz adda only");
-        assertTrue(console.type("//quiz addq Second?").contains("The last question doesn't have enough answers yet."));
-        assertTrue(console.type("//quiz save").contains("Question 1 doesn't have at least 2 answers."));
-        assertTrue(console.type("//quiz adda other", "//quiz info").contains("Question total: 1"), "draft kept after a failed save");
-        assertTrue(console.type("//quiz create more").contains("Already working on another quiz, called 'draft'."));
-        assertTrue(console.type("alice: /quiz list", "op alice", "alice: //quiz create DRAFT")
+        type("quiz generate taken", "//quiz create draft", "//quiz addq First?", "//quiz adda only");
+        assertTrue(type("//quiz addq Second?").contains("The last question doesn't have enough answers yet."));
+        assertTrue(type("//quiz save").contains("Question 1 doesn't have at least 2 answers."));
+        assertTrue(type("//quiz adda other", "//quiz info").contains("Question total: 1"), "draft kept after a failed save");
+        assertTrue(type("//quiz create more").contains("Already working on another quiz, called 'draft'."));
+        assertTrue(type("alice: /quiz list", "op alice", "alice: //quiz create DRAFT")
                 .contains("alice: Someone is already working on 'DRAFT'."));
-        assertTrue(console.type("alice: //quiz create Taken").contains("alice: Quiz 'Taken' already exists."));
-        console.type("//quiz save");
-        assertTrue(console.config().contains("draft:"));
+        assertTrue(type("alice: //quiz create Taken").contains("alice: Quiz 'Taken' already exists."));
+        type("//quiz save");
+        assertTrue(config().contains("draft:"));
     }
 
     @Test
@@ -125,24 +113,24 @@ class QuizRulesTest {
 
     @Test
     void timerCountsDownToEachQuestion() {
-        console.type("quiz generate example", "alice: /quiz list", "quiz start example 1", "alice: /quiz join console");
-        assertFalse(console.tick(19).contains("Joining is now disabled"));
-        assertTrue(console.tick(1).contains("Joining is now disabled"));
-        assertEquals("", console.tick(39));
-        assertEquals("alice: Question 1/3 will appear in... \nalice: ... 3\n", console.tick(1));
-        assertEquals("alice: ... 2\nalice: ... 1\n", console.tick(40));
-        assertEquals("", console.tick(19));
-        assertTrue(console.tick(1).contains("alice: Which block drops diamonds?"));
+        type("quiz generate example", "alice: /quiz list", "quiz start example 1", "alice: /quiz join console");
+        assertFalse(tick(19).contains("Joining is now disabled"));
+        assertTrue(tick(1).contains("Joining is now disabled"));
+        assertEquals("", tick(39));
+        assertEquals("alice: Question 1/3 will appear in... \nalice: ... 3\n", tick(1));
+        assertEquals("alice: ... 2\nalice: ... 1\n", tick(40));
+        assertEquals("", tick(19));
+        assertTrue(tick(1).contains("alice: Which block drops diamonds?"));
     }
 
     @Test
     void randomAmountPlaysThatManyQuestionsAndKeepsTheStoredQuiz() throws Exception {
-        console.type("quiz generate example", "alice: /quiz list", "quiz start example 1 1", "alice: /quiz join console");
-        String played = console.tick(1000);
+        type("quiz generate example", "alice: /quiz list", "quiz start example 1 1", "alice: /quiz join console");
+        String played = tick(1000);
         assertTrue(played.contains("Question 1/1:"), played);
         assertTrue(played.contains("Quiz session console ended!"), played);
-        console.type("//quiz delete nothing");
-        assertTrue(console.config().contains("question-3"), "the saved config keeps every question");
+        type("//quiz delete nothing");
+        assertTrue(config().contains("question-3"), "the saved config keeps every question");
     }
 
     @Test
@@ -150,21 +138,21 @@ class QuizRulesTest {
         assertEquals(Permission.JOIN, Permission.fromNode("quiz.nojoin"));
         assertFalse(Permission.JOIN.has(node -> node.equals("quiz.nojoin")));
         assertTrue(Permission.ANSWER.has(node -> false));
-        assertTrue(console.type("alice: /quiz join nobody").contains("alice: Session 'nobody' doesn't exist"));
+        assertTrue(type("alice: /quiz join nobody").contains("alice: Session 'nobody' doesn't exist"));
     }
 
     @Test
     void listPages() {
         for (int i = 1; i <= 11; i++) {
-            console.type("quiz generate quiz" + i);
+            type("quiz generate quiz" + i);
         }
-        String first = console.type("quiz list");
+        String first = type("quiz list");
         assertTrue(first.contains("Quiz list (1/2):") && first.contains("10. quiz10") && !first.contains("quiz11"), first);
-        String second = console.type("quiz list 2");
+        String second = type("quiz list 2");
         assertTrue(second.contains("Quiz list (2/2):\nCONSOLE: 11. quiz11\n"), second);
-        assertTrue(console.type("quiz list 3").contains("Page 3 doesn't exist."));
-        assertTrue(console.type("quiz list 0").contains("Page 0 doesn't exist."));
-        assertTrue(console.type("quiz list x").contains("Quiz list (1/2):"));
+        assertTrue(type("quiz list 3").contains("Page 3 doesn't exist."));
+        assertTrue(type("quiz list 0").contains("Page 0 doesn't exist."));
+        assertTrue(type("quiz list x").contains("Quiz list (1/2):"));
     }
 
     private static Player player(String name) {

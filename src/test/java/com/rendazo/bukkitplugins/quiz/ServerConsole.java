@@ -6,20 +6,27 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
 import standin.StandInServer;
 
 /**
- * Test helper: the stand-in server in a folder, with what it prints since the last call.
+ * Test helper: the stand-in server in a temporary folder, with what it prints since the last call.
  */
-class ServerConsole {
+abstract class ServerConsole {
 
-    private final File folder;
+    @TempDir
+    File folder;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private final StandInServer server;
+    private StandInServer server;
 
-    ServerConsole(File folder) throws Exception {
-        this.folder = folder;
-        this.server = new StandInServer(folder, new PrintStream(printed, true));
+    /**
+     * Starts the server, again on the same folder when called again.
+     */
+    @BeforeEach
+    void startServer() throws Exception {
+        server = new StandInServer(folder, new PrintStream(printed, true));
     }
 
     /**
