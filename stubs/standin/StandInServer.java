@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -164,7 +165,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager {
 
     private void dispatch(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split("\\s+");
-        String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
         for (String name : description.getCommands().keySet()) {
             PluginCommand command = plugin.getCommand(name);
             if (enabled && (name.equalsIgnoreCase(words[0])

@@ -3,6 +3,8 @@ package com.rendazo.bukkitplugins;
 import com.rendazo.bukkitplugins.exceptions.ArgumentFormatException;
 import com.rendazo.bukkitplugins.exceptions.ArgumentIndexException;
 
+import java.util.Arrays;
+
 /**
  * Reads the arguments of a command by index.
  */
@@ -39,6 +41,6 @@ public class BukkitPluginCommandArguments {
      */
     public String getMessage(int index) throws ArgumentIndexException {
         getString(index);
-        return String.join(" ", java.util.Arrays.copyOfRange(arguments, index, arguments.length));
+        return String.join(" ", Arrays.copyOfRange(arguments, index, arguments.length));
     }
 }
