@@ -14,10 +14,6 @@ public enum Material {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /**
      * Null for an id this stand-in does not know.
      */
