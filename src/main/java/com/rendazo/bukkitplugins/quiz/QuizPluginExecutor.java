@@ -67,9 +67,9 @@ public class QuizPluginExecutor implements IBukkitPluginCommandExecutor {
     public void onCommand(CommandSender sender, BukkitPluginCommand command, String[] arguments) {
         // uses the command permission node
         Permission perm = Permission.fromNode(command.getPermission());
-        // A permission node that maps to no Permission gives null, so such a command is always
-        // refused.
-        if (perm == null || !perm.has(sender)) {
+        // A permission node that maps to no Permission gives null. Such a command (the root
+        // /quiz) is not refused; every subcommand has its own node and keeps its check.
+        if (perm != null && !perm.has(sender)) {
             sender.sendMessage(ChatColor.RED + "You don't have permission for that command.");
             return;
         }
@@ -318,9 +318,9 @@ public class QuizPluginExecutor implements IBukkitPluginCommandExecutor {
         // paged view using maxPerPage entries
         int maxPerPage = 10;
         int totalItems = quizNames.size();
-        // Worked numbers: 25 names give 25/10+1 = 3 pages. 0 names give 1 page, which shows only
-        // the header and the hint.
-        int totalPages = (totalItems / maxPerPage) + 1;
+        // Worked numbers: 25 names give 3 pages, 10 names give 1. 0 names give 1 page, which
+        // shows only the header and the hint.
+        int totalPages = Math.max(1, (totalItems + maxPerPage - 1) / maxPerPage);
 
         // if the page parameter was bigger than the exising number of pages
         if (page < 1 || page > totalPages) {

@@ -134,6 +134,8 @@ class QuizJobsTest extends ServerConsole {
         assertTrue(missing.contains("Incorrect number of arguments. Expected quiz name\nCONSOLE: /quiz start <id>"), missing);
         assertTrue(type("//quiz create t", "//quiz addq q", "//quiz settime soon")
                 .contains("Incorrect argument format. Expected the amount of seconds"));
+        assertTrue(type("/quiz foo").contains("Uknown command 'foo'. For more info type: /quiz ?"));
+        assertTrue(type("alice: /quiz").contains("Uknown command ' '. For more info type: /quiz ?"));
         assertTrue(type("//quiz bogus").contains("Uknown command 'bogus'. For more info type: //quiz ?"));
         assertTrue(type("bogus").contains("Unknown command."));
     }

@@ -143,9 +143,12 @@ class QuizRulesTest extends ServerConsole {
 
     @Test
     void listPages() {
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 10; i++) {
             type("quiz generate quiz" + i);
         }
+        assertTrue(type("quiz list").contains("Quiz list (1/1):"));
+        assertTrue(type("quiz list 2").contains("Page 2 doesn't exist."));
+        type("quiz generate quiz11");
         String first = type("quiz list");
         assertTrue(first.contains("Quiz list (1/2):") && first.contains("10. quiz10") && !first.contains("quiz11"), first);
         String second = type("quiz list 2");
