@@ -64,8 +64,10 @@ class QuizJobsTest extends ServerConsole {
         type("op alice", "give alice 266 4");
         String built = type("//quiz create trivia", "//quiz addq What is 2+2?", "//quiz adda 3",
                 "//quiz adda 4", "//quiz setcorrect 2", "//quiz settime 5",
-                "//quiz addr 1 itemstack 35%14#3[16%5]", "//quiz addr 1 money 25", "//quiz info", "//quiz info 1");
+                "//quiz addr 1 itemstack abc", "//quiz addr 1 itemstack 35%14#3[16%5]", "//quiz addr 1 money 25",
+                "//quiz info", "//quiz info 1");
         assertTrue(built.contains("Correct answer set to answer 2."), built);
+        assertTrue(built.contains("CONSOLE: Incorrect item format."), "an id that is not a number is refused");
         assertTrue(built.contains("Answer time set to 5 seconds."), built);
         assertTrue(built.contains("CONSOLE:       3 Wool, 25.00 coins"), built);
         assertTrue(built.contains("CONSOLE:   Answer time: 5 seconds\nCONSOLE:   Answers:\nCONSOLE:     1. 3\nCONSOLE:     2. 4"), built);

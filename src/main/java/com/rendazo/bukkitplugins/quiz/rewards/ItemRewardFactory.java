@@ -37,8 +37,8 @@ public class ItemRewardFactory implements IRewardFactory {
 		else {// sender is console
 			IReward option;
 			try {
-				// Missing arguments or a null argument throw here, and both cases end in the
-				// format error below.
+				// Missing arguments, a null argument or enchantments the item refuses throw here,
+				// and all end in the format error below.
 				option = this.createReward(args[0]);
 			}
 			catch(NullPointerException e) {
@@ -47,7 +47,11 @@ public class ItemRewardFactory implements IRewardFactory {
 			catch(IndexOutOfBoundsException e) {
 				option = null;
 			}
-			if(option != null) {
+			catch(IllegalArgumentException e) {
+				option = null;
+			}
+			// An id that is not a number comes back as -1, and ends in the format error too.
+			if(option != null && ((ItemReward)option).getItemStack().getTypeId() != -1) {
 				return option;
 			}
 			else {// incorrect format
