@@ -160,7 +160,7 @@ public class QuizResult {
 			// A higher score sorts first; timing only matters when scores are equal.
 			if ((Integer) this.score.get(o1) < (Integer) this.score.get(o2)) {
 				return 1;
-			} else if ((Integer) this.score.get(o1) == (Integer) this.score.get(o2)) {
+			} else if (this.score.get(o1).equals(this.score.get(o2))) {
 				long t1, t2;
 				NullPointerException nullEx = null;
 				NumberFormatException formatEx = null;
