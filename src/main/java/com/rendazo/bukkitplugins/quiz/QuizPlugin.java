@@ -86,6 +86,7 @@ public class QuizPlugin extends JavaPlugin {
             severe(e.getMessage());
             severe("Plugin was not enabled");
             this.getServer().getPluginManager().disablePlugin(this);
+            return;
         }
         
         rewardWizard.setFactory("itemstack", new ItemRewardFactory());
