@@ -7,7 +7,6 @@ import com.rendazo.bukkitplugins.quiz.session.QuizQuestion;
 import com.rendazo.bukkitplugins.quiz.session.QuizResult;
 import com.rendazo.bukkitplugins.quiz.session.QuizSession;
 
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -235,9 +234,8 @@ public class QuizSessionListener implements IQuizSessionListener {
 		}
 		
 		int i = 0;
-		// Only the minute, second and millisecond fields are read. For example, 75250 ms shows as
-		// 1 min, 15 sec and 250 millisec.
-		Calendar cal = Calendar.getInstance();
+		// The total is split into whole minutes, seconds and milliseconds. For example, 75250 ms
+		// shows as 1 min, 15 sec and 250 millisec.
 		
 		while (quizPlayers.hasNext()) {
 			Player quizPlayer = quizPlayers.next();
@@ -249,10 +247,10 @@ public class QuizSessionListener implements IQuizSessionListener {
 			quizPlayer.sendMessage(ChatColor.DARK_AQUA + "Your score was: "
 					+ ChatColor.WHITE + results.getScoreOf(quizPlayer));
 			
-			cal.setTimeInMillis(results.getTimeOf(quizPlayer));
-			int ms = cal.get(Calendar.MILLISECOND);
-			int seconds = cal.get(Calendar.SECOND);
-			int minutes = cal.get(Calendar.MINUTE);
+			long time = results.getTimeOf(quizPlayer);
+			long ms = time % 1000;
+			long seconds = time / 1000 % 60;
+			long minutes = time / 60000;
 			
 			quizPlayer.sendMessage(ChatColor.DARK_AQUA + "Your total time was: "
 					+ ChatColor.WHITE + minutes + ChatColor.DARK_AQUA + " min, "
