@@ -256,7 +256,12 @@ public class QuizQuestion {
 	 */
 	public String clearAnswer(int index) {
 		try {
-			return this.answerText.remove(index);
+			String answer = this.answerText.remove(index);
+			// The correct answer moves down with the answers after the removed one, and stays on
+			// the last answer when that one is removed.
+			if (index < this.correctAnswerIndex || this.correctAnswerIndex > 0 && this.correctAnswerIndex == this.answerText.size())
+				this.correctAnswerIndex--;
+			return answer;
 		} catch (IndexOutOfBoundsException ex) {
 
 		}
