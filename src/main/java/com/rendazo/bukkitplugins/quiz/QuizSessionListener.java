@@ -234,8 +234,6 @@ public class QuizSessionListener implements IQuizSessionListener {
 		}
 		
 		int i = 0;
-		// The total is split into whole minutes, seconds and milliseconds. For example, 75250 ms
-		// shows as 1 min, 15 sec and 250 millisec.
 		
 		while (quizPlayers.hasNext()) {
 			Player quizPlayer = quizPlayers.next();
@@ -247,6 +245,8 @@ public class QuizSessionListener implements IQuizSessionListener {
 			quizPlayer.sendMessage(ChatColor.DARK_AQUA + "Your score was: "
 					+ ChatColor.WHITE + results.getScoreOf(quizPlayer));
 			
+			// The total is split into whole minutes, seconds and milliseconds. For example, 75250 ms
+			// shows as 1 min, 15 sec and 250 millisec.
 			long time = results.getTimeOf(quizPlayer);
 			long ms = time % 1000;
 			long seconds = time / 1000 % 60;
