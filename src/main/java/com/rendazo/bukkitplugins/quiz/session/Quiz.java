@@ -73,13 +73,11 @@ public class Quiz implements ConfigurationSerializable {
 					throw new QuizException("Question ".concat(questionID.toString()).concat(" doesn't have answers"));
 				}
 				List<String> answerText = new ArrayList<String>();
-				int i = 0;
 				// Every entry is kept in its string form, so numbers in the list become answer
 				// text. At least two entries are needed, or the QuizQuestion constructor throws an
 				// unchecked IllegalArgumentException.
 				for (Object answerID : answersSection) {
 					answerText.add(answerID.toString());
-					i++;
 				}
 
 				// Correct answer index
@@ -138,9 +136,6 @@ public class Quiz implements ConfigurationSerializable {
 			Set<?> rewardPlaceList = rewardsSection.keySet();
 			for (Object rewardPlace : rewardPlaceList) {
 				String rankText = rewardPlace.toString();
-				if (!rankText.startsWith("rank")) {
-					int i = 0;
-				}
 
 				// Parse text name, like rank1 to a quiz rank, like 1 here.
 				int rank = 0;
@@ -164,7 +159,6 @@ public class Quiz implements ConfigurationSerializable {
 				List<IReward> rewardList = new ArrayList<IReward>();
 
 				// Parse rewards
-				int i = 0;
 				for (Object obj : rewardSection) {
 
 					// Null entries are dropped without leaving a placeholder, unlike sources the
@@ -186,7 +180,6 @@ public class Quiz implements ConfigurationSerializable {
 
 					// add the available reward to placeRewardList
 					rewardList.add(reward);
-					i++;
 				}
 
 				// A later key parsing to the same rank, such as rank1 and rank01, replaces the
@@ -197,8 +190,7 @@ public class Quiz implements ConfigurationSerializable {
 
 		// Finally, we got all we need to create a new Quiz instance. Create it and
 		// return.
-		Quiz quiz = new Quiz(questions, rewards);
-		return quiz;
+		return new Quiz(questions, rewards);
 	}
 
 	/**
