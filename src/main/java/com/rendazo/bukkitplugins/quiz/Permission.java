@@ -53,9 +53,9 @@ public enum Permission {
 	/**
 	 * For JOIN and ANSWER the result is flipped, so players holding quiz.nojoin are refused.
 	 */
-	public boolean has(Permissible permissable) {
+	public boolean has(Permissible permissible) {
 		
-		boolean result = permissable.hasPermission(node);
+		boolean result = permissible.hasPermission(node);
 		if(isInverted) {
 			return !result;
 		}

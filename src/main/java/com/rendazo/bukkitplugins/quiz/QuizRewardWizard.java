@@ -25,10 +25,10 @@ public class QuizRewardWizard {
 		
 	}
 	
-	public void setFactory(String type, IRewardFactory wizard) {
+	public void setFactory(String type, IRewardFactory factory) {
 		// Keys are lowercased so lookups ignore case. Registering a type again replaces its
 		// factory.
-		this.factories.put(type.toLowerCase(), wizard);
+		this.factories.put(type.toLowerCase(), factory);
 	}
 	
 	private IRewardFactory getFactory(String type) {
@@ -89,11 +89,11 @@ public class QuizRewardWizard {
 	
 	public IReward onCommand(CommandSender sender, String type, String[] args) throws RewardWizardException {
 		
-		IRewardFactory wizard = getFactory(type);
-		if(wizard == null) {
+		IRewardFactory factory = getFactory(type);
+		if(factory == null) {
 			throw new RewardWizardException("Couldn't find a factory for reward type '" +type+ "'.");
 		}
-		IReward result = wizard.onCommand(sender, args);
+		IReward result = factory.onCommand(sender, args);
 		// A factory returning null becomes NoReward, so callers never receive null.
 		if(result == null) {
 			return new NoReward();

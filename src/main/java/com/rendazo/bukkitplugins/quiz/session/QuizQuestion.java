@@ -115,26 +115,25 @@ public class QuizQuestion {
 
 	/**
 	 * Show question to players.
-	 * @param pluginName - The title shown above the question.
+	 * @param title - The title shown above the question.
 	 * @param playerList
 	 *            - The players.
 	 */
-	public void ask(String pluginName, List<Player> playerList) {
+	public void ask(String title, List<Player> playerList) {
 
 		String divider = ChatColor.AQUA + "------------------------------";
-		String ver = pluginName;
-		String variableAnswers[] = new String[this.answerText.size()];
-		for (int i = 0; i < variableAnswers.length; i++) {
+		String answerLines[] = new String[this.answerText.size()];
+		for (int i = 0; i < answerLines.length; i++) {
 			// Answers are shown numbered from 1 while answer indices are zero based, so the line
 			// 2. is index 1.
-			variableAnswers[i] = ChatColor.RED + " " + (i + 1) + ". " + ChatColor.WHITE + this.answerText.get(i);
+			answerLines[i] = ChatColor.RED + " " + (i + 1) + ". " + ChatColor.WHITE + this.answerText.get(i);
 		}
 		for (Player player : playerList) {
 			player.sendMessage(divider);
-			player.sendMessage(ChatColor.RED + ver);
+			player.sendMessage(ChatColor.RED + title);
 			player.sendMessage(ChatColor.WHITE + this.questionText);
-			for (int i = 0; i < variableAnswers.length; i++) {
-				player.sendMessage(variableAnswers[i]);
+			for (int i = 0; i < answerLines.length; i++) {
+				player.sendMessage(answerLines[i]);
 			}
 			player.sendMessage(divider);
 		}

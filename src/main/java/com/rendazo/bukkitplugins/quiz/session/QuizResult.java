@@ -60,8 +60,8 @@ public class QuizResult {
 
 		// The comparator reads score and timing, so both maps must be complete before putAll sorts
 		// the players.
-		ScoreComparator<Player> comperator = new ScoreComparator<Player>(score, timing);
-		this.results = new TreeMap<Player, Integer>(comperator);
+		ScoreComparator<Player> comparator = new ScoreComparator<Player>(score, timing);
+		this.results = new TreeMap<Player, Integer>(comparator);
 		this.results.putAll(score);
 		this.score = score;
 		this.timing = timing;
@@ -70,23 +70,23 @@ public class QuizResult {
 	/**
 	 * Get the total answer timing in milliseconds of a player.
 	 * 
-	 * @param playerName
+	 * @param player
 	 *            - The player.
 	 * @return Timing.
 	 */
-	public long getTimeOf(Player playerName) {
-		return this.timing.get(playerName);
+	public long getTimeOf(Player player) {
+		return this.timing.get(player);
 	}
 
 	/**
 	 * Get the score (amount of correct answers) of a player.
 	 * 
-	 * @param playerName
+	 * @param player
 	 *            - The player.
 	 * @return Score.
 	 */
-	public int getScoreOf(Player playerName) {
-		return this.score.get(playerName);
+	public int getScoreOf(Player player) {
+		return this.score.get(player);
 	}
 
 	/**

@@ -209,12 +209,12 @@ public class QuizSession implements IBukkitTimerListener
 						{
 							continue;
 						}
-						Iterator<IReward> rewardsiterator = rewards.iterator();
+						Iterator<IReward> rewardsIterator = rewards.iterator();
 						
 						
-						while(rewardsiterator.hasNext())
+						while(rewardsIterator.hasNext())
 						{
-							IReward reward = rewardsiterator.next();
+							IReward reward = rewardsIterator.next();
 							// Null entries are skipped but stay in the list handed to listeners.
 							if(reward == null)
 							{
@@ -355,18 +355,18 @@ public class QuizSession implements IBukkitTimerListener
 			listener.onPlayerLeave(this, player, players);
 		}
 	}
-	private void onDisableJoin(LinkedList<Player> players2) 
+	private void onDisableJoin(LinkedList<Player> joinedPlayers) 
 	{
 		for(IQuizSessionListener listener : listeners)
 		{
-			listener.onDisableJoin(this, players2);
+			listener.onDisableJoin(this, joinedPlayers);
 		}
 	}
-	private void onAbort(LinkedList<Player> players2) 
+	private void onAbort(LinkedList<Player> joinedPlayers) 
 	{
 		for(IQuizSessionListener listener : listeners)
 		{
-			listener.onAbort(this, players2);
+			listener.onAbort(this, joinedPlayers);
 		}
 	}
 	private void onQuestionCountDown(int questionIndex, int questionTotal, long secondsRemaining, long stepsTotal)
@@ -376,11 +376,11 @@ public class QuizSession implements IBukkitTimerListener
 			listener.onQuestionCountDown(this, questionIndex, questionTotal, secondsRemaining, stepsTotal, players);
 		}
 	}
-	private void onQuestionAsk(QuizQuestion question, LinkedList<Player> players2) 
+	private void onQuestionAsk(QuizQuestion question, LinkedList<Player> joinedPlayers) 
 	{
 		for(IQuizSessionListener listener : listeners)
 		{
-			listener.onQuestionAsked(this, question, players2);
+			listener.onQuestionAsked(this, question, joinedPlayers);
 		}
 	}
 	private void onPlayerAnswer(Player player, int answer) 
