@@ -121,20 +121,20 @@ public class ItemRewardFactory implements IRewardFactory {
 	public ItemStack getItemStack(String itemStackString) {
 
 		// detect components
-		int typeSeperatorIndex = -1;
+		int dataSeparatorIndex = -1;
 		// For example, "35%14#3[16%5]" finds '%' at 2, '#' at 5 and '[' at 7.
-		int amountSeperatorIndex = -1;
+		int amountSeparatorIndex = -1;
 		int enchantmentOpenerIndex = -1;
 		// Records the last '%' and '#' seen before the first '[', so a later marker overwrites an
 		// earlier one.
 		for(int i = 0, j = itemStackString.length(); i < j; i++) {
 			char c = itemStackString.charAt(i);
 			if(c == '%') {
-				typeSeperatorIndex = i;
+				dataSeparatorIndex = i;
 			}
 
 			else if(c == '#') {
-				amountSeperatorIndex = i;
+				amountSeparatorIndex = i;
 			}
 			else if(c == '[') {
 				enchantmentOpenerIndex = i;
@@ -143,48 +143,48 @@ public class ItemRewardFactory implements IRewardFactory {
 			}
 		}
 		// ID
-		int id = this.getItemStackID(itemStackString, typeSeperatorIndex, amountSeperatorIndex, enchantmentOpenerIndex);
+		int id = this.getItemStackID(itemStackString, dataSeparatorIndex, amountSeparatorIndex, enchantmentOpenerIndex);
 
-		// type
-		int type = this.getItemStackType(itemStackString, typeSeperatorIndex, amountSeperatorIndex, enchantmentOpenerIndex);
+		// data
+		int data = this.getItemStackData(itemStackString, dataSeparatorIndex, amountSeparatorIndex, enchantmentOpenerIndex);
 
 		// size
-		int amount = this.getItemStackSize(itemStackString, typeSeperatorIndex, amountSeperatorIndex, enchantmentOpenerIndex);
+		int amount = this.getItemStackSize(itemStackString, dataSeparatorIndex, amountSeparatorIndex, enchantmentOpenerIndex);
 
 		// enchantments
-		Map<Enchantment, Integer> enchantments = this.getItemStackEnchantments(itemStackString, typeSeperatorIndex,
-				amountSeperatorIndex, enchantmentOpenerIndex);
+		Map<Enchantment, Integer> enchantments = this.getItemStackEnchantments(itemStackString, dataSeparatorIndex,
+				amountSeparatorIndex, enchantmentOpenerIndex);
 
 
 		// create an itemstack object, based on the data
-        ItemStack result = new ItemStack(id, amount, (short) 0, (byte)type);
+        ItemStack result = new ItemStack(id, amount, (short) 0, (byte)data);
 		result.addEnchantments(enchantments);
 
 		// return the itemstack
 		return result;
 	}
 
-	private Map<Enchantment, Integer> getItemStackEnchantments(String itemStackString, int typeSeperatorIndex,
-			int amountSeperatorIndex, int enchantmenOpenerIndex) {
+	private Map<Enchantment, Integer> getItemStackEnchantments(String itemStackString, int dataSeparatorIndex,
+			int amountSeparatorIndex, int enchantmentOpenerIndex) {
 		// get enchantment list (optional)
 		Map<Enchantment, Integer> result = new HashMap<Enchantment, Integer>();
 		// Without a '[' there are no enchantments, and an empty map is returned.
-		if(enchantmenOpenerIndex == -1) {
+		if(enchantmentOpenerIndex == -1) {
 			return result;
 		}
 
 		// find what part of the string has the place of enchantment strings
-		int endIndex = enchantmenOpenerIndex + 1;
+		int endIndex = enchantmentOpenerIndex + 1;
 		// Uses the last ']' in the string. Without one the range is empty, and no enchantments are
 		// parsed.
-		for(int i = enchantmenOpenerIndex + 1, j = itemStackString.length(); i < j; i++) {
+		for(int i = enchantmentOpenerIndex + 1, j = itemStackString.length(); i < j; i++) {
 			if(itemStackString.charAt(i) == ']') {
 				endIndex = i;
 			}
 		}
 
 		// split string into enchantment strings
-		String[] enchantmentStrings = itemStackString.substring(enchantmenOpenerIndex + 1, endIndex).split(",");
+		String[] enchantmentStrings = itemStackString.substring(enchantmentOpenerIndex + 1, endIndex).split(",");
 		// If an enchantment id repeats, the level from its last entry wins.
 		for(String string : enchantmentStrings) {
 			// try getting the enchantment
@@ -225,7 +225,7 @@ public class ItemRewardFactory implements IRewardFactory {
 		return result;
 	}
 
-	private int getItemStackID(String itemStackString, int typeSeperatorIndex, int amountSeperatorIndex,
+	private int getItemStackID(String itemStackString, int dataSeparatorIndex, int amountSeparatorIndex,
 			int enchantmentOpenerIndex ) {
 		// find ID
 		int itemID;
@@ -234,11 +234,11 @@ public class ItemRewardFactory implements IRewardFactory {
 
 			// The id ends at the first marker present, checked in the order '%', '#', '['.
 			// Otherwise it runs to the end of the string.
-			if(typeSeperatorIndex != -1) {
-				endIndex = typeSeperatorIndex;
+			if(dataSeparatorIndex != -1) {
+				endIndex = dataSeparatorIndex;
 			}
-			else if(amountSeperatorIndex != -1) {
-				endIndex = amountSeperatorIndex;
+			else if(amountSeparatorIndex != -1) {
+				endIndex = amountSeparatorIndex;
 			}
 			else if(enchantmentOpenerIndex != -1) {
 				endIndex = enchantmentOpenerIndex;
@@ -259,16 +259,16 @@ public class ItemRewardFactory implements IRewardFactory {
 		return itemID;
 	}
 
-	private int getItemStackType(String itemStackString, int typeSeperatorIndex, int amountSeperatorIndex,
+	private int getItemStackData(String itemStackString, int dataSeparatorIndex, int amountSeparatorIndex,
 			int enchantmentOpenerIndex ) {
-		// find type ID (optional)
-		int itemType;
+		// find data (optional)
+		int itemData;
 		// Data defaults to 0 when '%' is absent or its value is not a number.
-		if(typeSeperatorIndex != -1) {
+		if(dataSeparatorIndex != -1) {
 			try {
 				int endIndex = 0;
-				if(amountSeperatorIndex != -1) {
-					endIndex = amountSeperatorIndex;
+				if(amountSeparatorIndex != -1) {
+					endIndex = amountSeparatorIndex;
 				}
 				else if(enchantmentOpenerIndex != -1) {
 					endIndex = enchantmentOpenerIndex;
@@ -277,27 +277,27 @@ public class ItemRewardFactory implements IRewardFactory {
 					endIndex = itemStackString.length();
 				}
 				// Reads from after the '%' up to the next '#' or '[', or to the end of the string.
-				itemType = Integer.parseInt(itemStackString.substring(typeSeperatorIndex + 1, endIndex));
+				itemData = Integer.parseInt(itemStackString.substring(dataSeparatorIndex + 1, endIndex));
 			}
 			catch(IndexOutOfBoundsException e) {
-				itemType = 0;// set default
+				itemData = 0;// set default
 			}
 			catch(NumberFormatException e) {
-                itemType = 0;// set default
+                itemData = 0;// set default
 			}
 		}
 		else {
-            itemType = 0;// set default
+            itemData = 0;// set default
 		}
-		return itemType;
+		return itemData;
 	}
 
-	private int getItemStackSize(String itemStackString, int typeSeperatorIndex, int amountSeperatorIndex,
+	private int getItemStackSize(String itemStackString, int dataSeparatorIndex, int amountSeparatorIndex,
 			int enchantmentOpenerIndex ) {
 		// find amount (optional)
 		int itemAmount;
 		// The amount defaults to 1 when '#' is absent or its value is not a number.
-		if(amountSeperatorIndex != -1) {
+		if(amountSeparatorIndex != -1) {
 			try {
 				int endIndex = 0;
 				if(enchantmentOpenerIndex != -1) {
@@ -307,7 +307,7 @@ public class ItemRewardFactory implements IRewardFactory {
 					endIndex = itemStackString.length();
 				}
 				// Reads from after the '#' up to the '[', or to the end of the string.
-				itemAmount = Integer.parseInt(itemStackString.substring(amountSeperatorIndex + 1, endIndex));
+				itemAmount = Integer.parseInt(itemStackString.substring(amountSeparatorIndex + 1, endIndex));
 			}
 			catch(IndexOutOfBoundsException e) {
 				itemAmount = 1;// set default
