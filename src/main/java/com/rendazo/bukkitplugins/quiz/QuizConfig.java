@@ -37,8 +37,7 @@ public class QuizConfig {
 	}
 
 	public Set<String> getQuizNames() {
-		Set<String> names = quizzes().getKeys(false);
-		return names;
+		return quizzes().getKeys(false);
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public class QuizConfig {
 	 * Null when no entry has that name. The cast fails if the entry is not a Quiz.
 	 */
 	public Quiz getQuiz(String name) {
-		Quiz quiz = (Quiz) quizzes().get(name);
-		return quiz;
+		return (Quiz) quizzes().get(name);
 	}
 	
 	public void setQuiz(String name, Quiz quiz) {

@@ -374,7 +374,7 @@ public class QuizPluginExecutor implements IBukkitPluginCommandExecutor {
             // A value under "quizzes.example" that is not a Quiz fails the cast and is caught
             // here. A missing path leaves quiz null instead.
             try {
-                quiz = ((Quiz) defConfig.get("quizzes.example"));
+                quiz = (Quiz) defConfig.get("quizzes.example");
             } catch (Exception e) {
                 sender.sendMessage(ChatColor.RED + "Sorry, couldn't find example quiz file");
                 return;

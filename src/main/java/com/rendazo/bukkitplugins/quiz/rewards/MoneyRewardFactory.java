@@ -76,7 +76,7 @@ public class MoneyRewardFactory implements IRewardFactory {
 
         try 
         {
-            return new MoneyReward((plugin), money);
+            return new MoneyReward(plugin, money);
         } 
         catch (QuizException e) 
         {
