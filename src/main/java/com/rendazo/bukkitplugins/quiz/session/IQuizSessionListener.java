@@ -11,9 +11,6 @@ import org.bukkit.entity.Player;
  */
 public interface IQuizSessionListener {
 
-	/**
-	 * Called per answer, with no player list.
-	 */
 	public void onEnableJoin(QuizSession quizSession, int joinTime);
 
 	public void onPlayerJoin(QuizSession quizSession, Player player, List<Player> players);
@@ -22,10 +19,13 @@ public interface IQuizSessionListener {
 
 	public void onDisableJoin(QuizSession quizSession, List<Player> players);
 	
-	public void onQuestionCountDown(QuizSession quizSession, int index, int seconds, long startTimeInMilliseconds, long endTimeInMilliseconds, List<Player> players);
+	public void onQuestionCountDown(QuizSession quizSession, int questionIndex, int questionTotal, long secondsRemaining, long secondsTotal, List<Player> players);
 
 	public void onQuestionAsked(QuizSession quizSession, QuizQuestion quizQuestion, List<Player> players);
 
+	/**
+	 * Called per answer, with no player list.
+	 */
 	public void onQuestionAnswered(QuizSession quizSession, Player player, int answerIndex);
 
 	public void onFinish(QuizSession quizSession, QuizResult quizResult, List<Player> players);
