@@ -26,7 +26,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules that the jobs rest on.
+ * The rules that the commands rest on.
  */
 class QuizRulesTest extends ServerConsole {
 

@@ -10,9 +10,9 @@ import java.nio.file.StandardOpenOption;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a job, typed at the stand-in server's console as a player or the console would.
+ * One test a command, typed at the stand-in server's console as a player or the console would.
  */
-class QuizJobsTest extends ServerConsole {
+class QuizCommandsTest extends ServerConsole {
 
     @Test
     void enableLogsQuizzesAndStopLogsDisabled() {
