@@ -334,8 +334,8 @@ public class Quiz implements ConfigurationSerializable {
 			// Picking by removal means no question is chosen twice. Questions not picked are
 			// dropped when the field is replaced, e.g. 10 questions and amount 3 leaves a quiz of
 			// 3.
-			QuizQuestion p = this.questions.remove(i);
-			list.add(p);
+			QuizQuestion question = this.questions.remove(i);
+			list.add(question);
 			n++;
 		}
 

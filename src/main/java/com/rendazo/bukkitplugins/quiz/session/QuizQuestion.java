@@ -200,11 +200,11 @@ public class QuizQuestion {
 	/**
 	 * Set the question.
 	 * 
-	 * @param string
+	 * @param questionText
 	 *            - The new question text.
 	 */
-	public void setQuestionText(String string) {
-		this.questionText = string;
+	public void setQuestionText(String questionText) {
+		this.questionText = questionText;
 	}
 
 	/**
@@ -219,12 +219,12 @@ public class QuizQuestion {
 	/**
 	 * Set the answers.
 	 * 
-	 * @param list
+	 * @param answers
 	 *            - The new answers.
 	 */
-	public void setAnswers(List<String> list) {
+	public void setAnswers(List<String> answers) {
 		this.answerText.clear();
-		this.answerText.addAll(list);
+		this.answerText.addAll(answers);
 	}
 
 	/**
