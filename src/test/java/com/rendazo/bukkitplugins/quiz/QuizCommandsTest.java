@@ -10,7 +10,7 @@ import java.nio.file.StandardOpenOption;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a command, typed at the stand-in server's console as a player or the console would.
+ * Each test types at the stand-in server's console, as a player or the console would.
  */
 class QuizCommandsTest extends ServerConsole {
 
